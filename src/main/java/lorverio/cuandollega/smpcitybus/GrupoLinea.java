@@ -1,0 +1,4 @@
+package lorverio.cuandollega.smpcitybus;
+
+public class GrupoLinea {
+}

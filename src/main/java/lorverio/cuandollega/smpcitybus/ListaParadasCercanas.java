@@ -1,0 +1,28 @@
+package lorverio.cuandollega.smpcitybus;
+
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import lorverio.cuandollega.smpcitybus.clases.Actividad;
+import lorverio.cuandollega.smpcitybus.clases.ParadaCercana;
+
+/** The stops near the user that Main found, with the precision of the position. */
+public class ListaParadasCercanas extends Actividad {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		boolean gps = getIntent().getBooleanExtra("isGPSEnable", false);
+		mostrarPantalla(R.string.titulo_paradas_cercanas, getString(R.string.precision,
+				getIntent().getFloatExtra("precision", 0), gps ? "sí" : "no"));
+		ArrayList<String> paradas = new ArrayList<String>();
+		for (ParadaCercana p : Main.arrayList_ParadasCercanas) {
+			paradas.add(p.get_descripcion() + " - " + p.get_nombreCalle());
+		}
+		((ListView) findViewById(R.id.lista))
+				.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, paradas));
+	}
+}

@@ -1,0 +1,4 @@
+package lorverio.cuandollega.smpcitybus.clases;
+
+public class Calle {
+}
