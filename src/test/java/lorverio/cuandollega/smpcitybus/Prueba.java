@@ -2,16 +2,23 @@ package lorverio.cuandollega.smpcitybus;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 
-import java.io.File;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import lorverio.cuandollega.smpcitybus.clases.Util;
+
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +30,14 @@ public abstract class Prueba {
 	protected Main primera;
 	protected SplashScreenActivity splash;
 	protected ActivityController<Main> controlador;
+	protected Intent alSplash, alMain;
+	private static final String SERVICIO = Util.URL_SERVICIO, CLIMA = Util.URL_CLIMA_CIUDAD;
+
+	@After
+	public void restaurarAjustes() {
+		Util.URL_SERVICIO = SERVICIO;
+		Util.URL_CLIMA_CIUDAD = CLIMA;
+	}
 
 	@BeforeClass
 	public static void iniciarServicio() throws Exception {
@@ -55,16 +70,31 @@ public abstract class Prueba {
 		Intent lanzador = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app(),
 				Main.class);
 		primera = Robolectric.buildActivity(Main.class, lanzador).setup().get();
-		splash = Robolectric.buildActivity(SplashScreenActivity.class, shadowOf(primera).getNextStartedActivity())
-				.setup().get();
+		alSplash = siguiente();
+		splash = Robolectric.buildActivity(SplashScreenActivity.class, alSplash).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		return abrirDe(shadowOf(splash).getNextStartedActivity());
+		alMain = siguiente();
+		return abrirDe(alMain);
 	}
 
 	protected Main abrirDe(Intent intent) throws Exception {
 		controlador = Robolectric.buildActivity(Main.class, intent).setup();
 		esperar();
 		return controlador.get();
+	}
+
+	protected Intent siguiente() {
+		return shadowOf(app()).getNextStartedActivity();
+	}
+
+	/** The rows that a screen's list shows. */
+	protected List<String> filas(Activity pantalla) {
+		ListAdapter adaptador = ((ListView) pantalla.findViewById(R.id.lista)).getAdapter();
+		List<String> filas = new ArrayList<String>();
+		for (int i = 0; i < adaptador.getCount(); i++) {
+			filas.add(String.valueOf(adaptador.getItem(i)));
+		}
+		return filas;
 	}
 
 	/** Runs the main looper until no dialog is showing: the start-up tasks have ended. */
