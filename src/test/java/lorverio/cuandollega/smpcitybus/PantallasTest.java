@@ -80,8 +80,7 @@ public class PantallasTest extends Prueba {
 				Arrays.asList(p.getString("CLIMA", ""), p.getString("MAXIMA", ""), p.getString("MINIMA", "")));
 		Util.URL_CLIMA_CIUDAD = Util.URL_CLIMA_CIUDAD.replace("smp", "villa-ballester");
 		assertTrue(main.recuperaryGuardarClima());
-		assertEquals(Arrays.asList("Nublado Parcial", "31º", "19º"),
-				Arrays.asList(p.getString("CLIMA", ""), p.getString("MAXIMA", ""), p.getString("MINIMA", "")));
+		assertEquals(Arrays.asList("31º", "19º", "Nublado Parcial"), Arrays.asList(main.recuperarDatosSharepreferences()));
 		Util.URL_CLIMA_CIUDAD = Util.URL_CLIMA_CIUDAD.replace("villa-ballester", "ninguna");
 		assertFalse(main.recuperaryGuardarClima());
 	}
