@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,12 +47,11 @@ public class ServicioSimulado {
 			double lon = Double.parseDouble(parametro(pedido, "longitud"));
 			List<String[]> cercanas = new ArrayList<>();
 			for (String[] p : leer("paradas.txt")) {
-				if (distancia(lat, lon, Double.parseDouble(p[3]), Double.parseDouble(p[4])) <= RADIO_METROS) {
+				if (distancia(lat, lon, p) <= RADIO_METROS) {
 					cercanas.add(p);
 				}
 			}
-			cercanas.sort((a, b) -> Double.compare(distancia(lat, lon, Double.parseDouble(a[3]), Double.parseDouble(a[4])),
-					distancia(lat, lon, Double.parseDouble(b[3]), Double.parseDouble(b[4]))));
+			cercanas.sort(Comparator.comparingDouble(p -> distancia(lat, lon, p)));
 			for (String[] p : cercanas) {
 				registros.append("<Parada><identificador>" + p[0] + "</identificador><descripcion>" + p[1]
 						+ "</descripcion><nombreCalle>" + p[2] + "</nombreCalle></Parada>");
@@ -95,8 +95,9 @@ public class ServicioSimulado {
 		return filas;
 	}
 
-	/** Metres between two points (haversine). */
-	static double distancia(double lat1, double lon1, double lat2, double lon2) {
+	/** Metres from the point to the stop of a row of paradas.txt (haversine). */
+	static double distancia(double lat1, double lon1, String[] parada) {
+		double lat2 = Double.parseDouble(parada[3]), lon2 = Double.parseDouble(parada[4]);
 		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
 		double a = Math.pow(Math.sin(dLat / 2), 2)
 				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);

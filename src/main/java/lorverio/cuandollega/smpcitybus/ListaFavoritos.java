@@ -1,8 +1,6 @@
 package lorverio.cuandollega.smpcitybus;
 
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import java.util.ArrayList;
 
@@ -23,7 +21,6 @@ public class ListaFavoritos extends Actividad {
 		for (Favoritos f : Main.arrayList_Favoritos) {
 			descripciones.add(f.get_descripcion());
 		}
-		((ListView) findViewById(R.id.lista))
-				.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, descripciones));
+		mostrarLista(descripciones);
 	}
 }

@@ -1,8 +1,6 @@
 package lorverio.cuandollega.smpcitybus;
 
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -23,8 +21,7 @@ public class ListaLineas extends Actividad implements Comparator<Linea> {
 		for (Linea l : new Main().ordenarLineas(DatabaseManager.getInstance().recuperarTodasLineas())) {
 			descripciones.add(l.get_descripcion());
 		}
-		((ListView) findViewById(R.id.lista))
-				.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, descripciones));
+		mostrarLista(descripciones);
 	}
 
 	public int compare(Linea a, Linea b) {

@@ -1,8 +1,6 @@
 package lorverio.cuandollega.smpcitybus;
 
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import java.util.ArrayList;
 
@@ -22,7 +20,6 @@ public class ListaParadasCercanas extends Actividad {
 		for (ParadaCercana p : Main.arrayList_ParadasCercanas) {
 			paradas.add(p.get_descripcion() + " - " + p.get_nombreCalle());
 		}
-		((ListView) findViewById(R.id.lista))
-				.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, paradas));
+		mostrarLista(paradas);
 	}
 }

@@ -1,7 +1,11 @@
 package lorverio.cuandollega.smpcitybus.clases;
 
 import android.content.pm.ActivityInfo;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.List;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -28,5 +32,11 @@ public class Actividad extends AppCompatActivity {
 		setContentView(R.layout.pantalla);
 		((TextView) findViewById(R.id.titulo)).setText(titulo);
 		((TextView) findViewById(R.id.texto)).setText(texto);
+	}
+
+	/** Shows the rows in the plain screen's list. */
+	protected void mostrarLista(List<String> filas) {
+		((ListView) findViewById(R.id.lista))
+				.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, filas));
 	}
 }
