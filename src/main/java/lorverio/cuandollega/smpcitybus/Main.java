@@ -303,8 +303,8 @@ public class Main extends Actividad {
 		// whatever the outcome.
 		dialog = ProgressDialog.show(this, getResources().getString(R.string.app_name),
 				getResources().getString(R.string.chequeando_conexi_n), true);
-		// This Thread is never started. Posting it to handler_conexion runs run() on the handler's
-		// looper, the thread that created the handler.
+		// The check runs on this thread, off the main thread, and hands its outcome to
+		// handler_conexion.
 		th_conexion = new Thread() {
 			@Override
 			public void run() {
@@ -315,25 +315,22 @@ public class Main extends Actividad {
 				} catch (Exception e) {
 				}
 
-				// Retries while offline, up to 5 extra attempts. postAtTime takes an absolute
-				// uptimeMillis time, and 1200 is already past, so each retry is queued at once.
-				// The one-second sleep in run() is what spaces the attempts.
+				// Retries while offline, up to 5 extra attempts, each on a new thread. The
+				// one-second sleep in run() is what spaces the attempts.
 				if (!conectado && intento < 5) {
 					intento++;
-					handler_conexion.postAtTime(th_conexion, 1200);
+					new Thread(th_conexion).start();
 				} else {
 					// Signals that checking is finished, either connected or out of attempts, so
 					// the dialog is cancelled.
 					handler_conexion.sendEmptyMessage(2);
 				}
-				if (!conectado && intento > 5) {
+				if (!conectado && intento >= 5) {
 					handler_conexion.sendEmptyMessage(0);
 				}
 			}
 		};
-		// As with the retries, 100 is an absolute uptime that has already passed, so the first
-		// check runs as soon as the looper is free.
-		handler_conexion.postAtTime(th_conexion, 100 + 0);
+		th_conexion.start();
 
 		String nuevo = utilman.LoadPreferences("NUEVO", "false", mContext);
 
@@ -747,6 +744,7 @@ public class Main extends Actividad {
 					aux.add(line);
 				}
 			}
+			reader.close();
 
 			arr = new String[aux.size()];
 			arr = aux.toArray(arr);
@@ -798,10 +796,10 @@ public class Main extends Actividad {
 							byte[] auxminArr = auxmin.getBytes("UTF-8");
 							boolean bban = false;
 
-							// Three input bytes become two output bytes, so the buffer is one byte
-							// shorter than the input. For example, "12" followed by the three-byte
-							// sequence is 5 bytes in and 4 bytes out.
-							byte[] ban = new byte[auxminArr.length - 1];
+							// Three input bytes become two output bytes, so the text is one byte
+							// shorter than the input when the sequence is there. For example, "12"
+							// followed by the three-byte sequence is 5 bytes in and 4 bytes out.
+							byte[] ban = new byte[auxminArr.length];
 
 							for (int x = 0; x < auxminArr.length; x++) {
 
@@ -831,13 +829,13 @@ public class Main extends Actividad {
 								}
 							}
 
-							min = new String(ban, "UTF-8");
+							min = new String(ban, 0, bban ? ban.length - 1 : ban.length, "UTF-8");
 							SharedPreferences.Editor editor = prefs.edit();
 							editor.putString("MINIMA", min);
 							editor.commit();
 							// fin min
 							// max
-							byte[] banmax = new byte[auxmax.length - 1];
+							byte[] banmax = new byte[auxmax.length];
 							boolean bbmax = false;
 
 							for (int d = 0; d < auxmax.length; d++) {
@@ -864,7 +862,7 @@ public class Main extends Actividad {
 
 							}
 
-							max = new String(banmax, "UTF-8");
+							max = new String(banmax, 0, bbmax ? banmax.length - 1 : banmax.length, "UTF-8");
 
 							SharedPreferences.Editor editor2 = prefs.edit();
 							editor2.putString("MAXIMA", max);

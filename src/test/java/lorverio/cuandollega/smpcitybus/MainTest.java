@@ -7,8 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.view.Menu;
 import android.view.View;
 
@@ -24,7 +27,9 @@ import lorverio.cuandollega.smpcitybus.controlador.DatabaseManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest extends Prueba {
@@ -52,6 +57,18 @@ public class MainTest extends Prueba {
 		DatabaseManager.getInstance().agregarLinea(new Linea(99, "Vieja"));
 		abrirDe(alMain);
 		assertEquals(6, DatabaseManager.getInstance().recuperarTodasLineas().size());
+	}
+
+	@Test
+	public void sinConexionLaPantallaSigueLibreMientrasSeReintenta() throws Exception {
+		abrirMain();
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		int antes = ShadowDialog.getShownDialogs().size();
+		Robolectric.buildActivity(Main.class, alMain).setup();
+		Dialog chequeo = ShadowDialog.getShownDialogs().get(antes);
+		assertTrue(chequeo.isShowing());
+		esperar();
+		assertFalse(chequeo.isShowing());
 	}
 
 	@Test

@@ -17,6 +17,9 @@ import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -83,6 +86,12 @@ public class PantallasTest extends Prueba {
 		assertEquals(Arrays.asList("31º", "19º", "Nublado Parcial"), Arrays.asList(main.recuperarDatosSharepreferences()));
 		Util.URL_CLIMA_CIUDAD = Util.URL_CLIMA_CIUDAD.replace("villa-ballester", "ninguna");
 		assertFalse(main.recuperaryGuardarClima());
+		File utf8 = File.createTempFile("clima", ".xml");
+		Files.write(utf8.toPath(), Arrays.asList("<description>Pronóstico</description>", "<description>Datos</description>",
+				"<description>Hoy: Soleado Máxima: 30º - Mínima: 18º.--- Calmo</description>"), StandardCharsets.UTF_8);
+		Util.URL_CLIMA_CIUDAD = utf8.toURI().toString();
+		assertTrue(main.recuperaryGuardarClima());
+		assertEquals(Arrays.asList("30º", "18º", "Soleado"), Arrays.asList(main.recuperarDatosSharepreferences()));
 	}
 
 	@Test
