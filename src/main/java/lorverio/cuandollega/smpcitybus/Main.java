@@ -213,7 +213,7 @@ public class Main extends Actividad {
 
 	private int lineas_index_insert = 0;
 	private int lineas_max_indexInsert = 0;
-	int MODO;;
+	int MODO;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		setTheme(R.style.AppThemeRed);
@@ -386,12 +386,12 @@ public class Main extends Actividad {
 
 		Log.d("DEV_LOG", "INICIO");
 
-		temperaturamax = (TextView) findViewById(R.id.clima_max);
-		temperaturamin = (TextView) findViewById(R.id.clima_min);
-		climalayout = (LinearLayout) findViewById(R.id.main_tableRoClima);
-		climasindatos = (LinearLayout) findViewById(R.id.main_tableRowSinDatos);
+		temperaturamax = findViewById(R.id.clima_max);
+		temperaturamin = findViewById(R.id.clima_min);
+		climalayout = findViewById(R.id.main_tableRoClima);
+		climasindatos = findViewById(R.id.main_tableRowSinDatos);
 
-		imagenclima = (ImageView) findViewById(R.id.imageViewClima);
+		imagenclima = findViewById(R.id.imageViewClima);
 
 		climasindatos.setVisibility(View.GONE);
 		climalayout.setVisibility(View.GONE);
@@ -400,8 +400,8 @@ public class Main extends Actividad {
 
 		initToolbar();
 
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		drawerLayout = findViewById(R.id.drawer);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
 				R.string.openDrawer, R.string.closeDrawer) {
 
@@ -424,7 +424,7 @@ public class Main extends Actividad {
 		actionBarDrawerToggle.syncState();
 		drawerLayout.setDrawerListener(actionBarDrawerToggle);
 
-		NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+		NavigationView navigationView = findViewById(R.id.navigation_view);
 		if (navigationView != null) {
 			navigationView.setItemIconTintList(null);
 
@@ -543,25 +543,25 @@ public class Main extends Actividad {
 			});
 		}
 
-		txtMarkeclimasindatos = (TextView) findViewById(R.id.txtMarkesinaclimaSindatos);
+		txtMarkeclimasindatos = findViewById(R.id.txtMarkesinaclimaSindatos);
 		String markesinaclima = mContext.getResources().getString(R.string.markesina_default1);
 		markesinaclima = utilman.LoadPreferencesClima("MARKESINACLIMA", markesinaclima, mContext);
 		txtMarkeclimasindatos.setText(markesinaclima);
 		txtMarkeclimasindatos.requestFocus();
 		// Looks up the same view as txtMarkeclimasindatos, so the MARKESINA text set next replaces
 		// the climate text set just above.
-		txtMarkesina1 = (ScrollTextView) findViewById(R.id.txtMarkesinaclimaSindatos);
+		txtMarkesina1 = findViewById(R.id.txtMarkesinaclimaSindatos);
 		txtMarkesina1.startScroll();
 		String markesina1 = utilman.LoadPreferences("MARKESINA", "Clima, cargando datos...", mContext);
 		txtMarkesina1.setText(markesina1);
 		txtMarkesina1.resumeScroll();
 
-		txtMarkesinaclima = (TextView) findViewById(R.id.txtMarkesina);
+		txtMarkesinaclima = findViewById(R.id.txtMarkesina);
 		markesinaclima = mContext.getResources().getString(R.string.markesina_default1);
 		markesinaclima = utilman.LoadPreferencesClima("MARKESINACLIMA", markesinaclima, mContext);
 		txtMarkesinaclima.setText(markesinaclima);
 		txtMarkesinaclima.requestFocus();
-		txtMarkesina = (ScrollTextView) findViewById(R.id.txtMarkesina);
+		txtMarkesina = findViewById(R.id.txtMarkesina);
 		// With news disabled, the ticker is hidden instead of scrolled.
 		if (Util.NOTICIAS) {
 			txtMarkesina.startScroll();
@@ -572,10 +572,10 @@ public class Main extends Actividad {
 			txtMarkesina.setVisibility(View.GONE);
 		}
 
-		linearLayout_btn_linea = (LinearLayout) findViewById(R.id.main_linearLayaut_btn_linea);
-		linearLayout_btn_paradas = (LinearLayout) findViewById(R.id.main_linearLayaut_btn_parada);
-		linearLayout_btn_favoritas = (LinearLayout) findViewById(R.id.main_linearLayaut_btn_favoritas);
-		linearLayout_btn_paradasCercanas = (LinearLayout) findViewById(R.id.main_linearLayaut_btn_paradasCercanas);
+		linearLayout_btn_linea = findViewById(R.id.main_linearLayaut_btn_linea);
+		linearLayout_btn_paradas = findViewById(R.id.main_linearLayaut_btn_parada);
+		linearLayout_btn_favoritas = findViewById(R.id.main_linearLayaut_btn_favoritas);
+		linearLayout_btn_paradasCercanas = findViewById(R.id.main_linearLayaut_btn_paradasCercanas);
 
 		linearLayout_btn_linea.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -885,7 +885,7 @@ public class Main extends Actividad {
 	}
 
 	private void initToolbar() {
-		mToolbar = (Toolbar) findViewById(R.id.toolbar);
+		mToolbar = findViewById(R.id.toolbar);
 		try {
 			mToolbar.setTitle(getString(R.string.app_name));
 			mToolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
@@ -906,7 +906,7 @@ public class Main extends Actividad {
 	private void mensajeSinConexion() {
 		final AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
-		alert.setTitle(String.valueOf(getString(R.string.app_name)));
+		alert.setTitle(getString(R.string.app_name));
 		alert.setMessage(getString(R.string.mensajenoexisteconexion))
 				.setPositiveButton(R.string.si, new DialogInterface.OnClickListener() {
 					// boton si
@@ -1009,7 +1009,7 @@ public class Main extends Actividad {
 			boolean proc = true;
 			Iterator<Pais> it = arrayList_Pais.iterator();
 			while (it.hasNext()) {
-				Pais aux = (Pais) it.next();
+				Pais aux = it.next();
 				// Matching uses contains on the upper-cased name, and the first entry that matches
 				// wins. pais, provincia and ciudad must be set before this runs.
 				if (aux.get_nombrePais().contains(pais.toUpperCase())) {
@@ -1052,7 +1052,7 @@ public class Main extends Actividad {
 					proc = true;
 					Iterator<Provincia> it1 = arrayList_Provincia.iterator();
 					while (it1.hasNext()) {
-						Provincia aux = (Provincia) it1.next();
+						Provincia aux = it1.next();
 						if (aux.get_nombreProvincia().contains(provincia.toUpperCase())) {
 							cod_provincia = String.valueOf(aux.get_codigo());
 
@@ -1097,7 +1097,7 @@ public class Main extends Actividad {
 							Iterator<Ciudad> it2 = arrayList_Ciudad.iterator();
 							while (it2.hasNext()) {
 
-								Ciudad aux = (Ciudad) it2.next();
+								Ciudad aux = it2.next();
 								if (aux.get_nombreCiudad().contains(ciudad.toUpperCase())) {
 									cod_ciudad = String.valueOf(aux.get_codigo());
 									proc = false;
@@ -1319,10 +1319,10 @@ public class Main extends Actividad {
 
 				if (this.isInteger(ord.get(i).get_descripcion())) {
 
-					toret.add((Linea) ord.get(i));
+					toret.add(ord.get(i));
 				} else {
 
-					alfa.add((Linea) ord.get(i));
+					alfa.add(ord.get(i));
 				}
 
 			}
@@ -1337,7 +1337,7 @@ public class Main extends Actividad {
 			// 1.
 			for (int i = min; i < max; i++) {
 
-				toret.add((Linea) alfa.get(i - min));
+				toret.add(alfa.get(i - min));
 			}
 
 			return toret;
