@@ -338,9 +338,9 @@ public class Main extends Actividad {
 		if (!isDebug) {
 
 			if (nuevo.equals("false")) {
-				SharedPreferences prefsss = getSharedPreferences(sharedPrefkey, Context.MODE_PRIVATE);
+				SharedPreferences prefsDatos = getSharedPreferences(sharedPrefkey, Context.MODE_PRIVATE);
 
-				prefsss.edit().commit();
+				prefsDatos.edit().commit();
 				nuevo = utilman.LoadPreferences("NUEVO", "false", mContext);
 				busqVoz = utilman.LoadPreferences("ISBUSQVOZ", "false", mContext);
 			}
@@ -644,16 +644,16 @@ public class Main extends Actividad {
 		Long tsLong = System.currentTimeMillis();
 		Date date = new Date(tsLong);
 
-		SimpleDateFormat sdfam = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-		String b = sdfam.format(date);
-		String[] c = b.replace("T", ":").split(":");
+		SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+		String fechaHora = formato.format(date);
+		String[] campos = fechaHora.replace("T", ":").split(":");
 
 		// Hora actual: de día o de noche
-		int indide = Integer.parseInt(c[1]);
+		int hora = Integer.parseInt(campos[1]);
 
-		// Hours 7 through 19 inclusive use the daytime icons. Hour 6 and hours 20 through 23 use
-		// the night set.
-		if ((indide > 6) && (indide < 20)) {
+		// Hours 7 through 19 inclusive use the daytime icons. Hours 0 through 6 and 20 through 23
+		// use the night set.
+		if ((hora > 6) && (hora < 20)) {
 
 			if (clima.equals("Nublado")) {
 				imagenclima.setBackgroundResource(R.drawable.nublado);
@@ -1480,8 +1480,8 @@ public class Main extends Actividad {
 			gps = new GeoloMat(this);
 
 			if (gps.canGetLocation()) {
-				RecuperarParadasCercanas tasl = new RecuperarParadasCercanas();
-				tasl.execute();
+				RecuperarParadasCercanas tarea = new RecuperarParadasCercanas();
+				tarea.execute();
 			} else {
 				Toast.makeText(mContext, getResources().getString(R.string.ubicacion_no_devuelve), Toast.LENGTH_SHORT).show();
 			}
