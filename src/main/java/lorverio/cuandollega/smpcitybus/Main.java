@@ -466,7 +466,7 @@ public class Main extends Actividad {
 					case R.id.main_linearLayaut_parada_cercana:
 						// Runtime permissions exist from API 23. Older versions grant location at
 						// install, so the search starts directly.
-						if (Build.VERSION.SDK_INT > 22) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							if (ContextCompat.checkSelfPermission(Main.this,
 									Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 									&& ContextCompat.checkSelfPermission(Main.this,
@@ -610,7 +610,7 @@ public class Main extends Actividad {
 
 				// Same permission gate as the drawer entry. The answer arrives in
 				// onRequestPermissionsResult under code 123.
-				if (Build.VERSION.SDK_INT > 22) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (ContextCompat.checkSelfPermission(Main.this,
 							Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 							&& ContextCompat.checkSelfPermission(Main.this,
@@ -641,8 +641,7 @@ public class Main extends Actividad {
 		String minim = prefs.getString("MINIMA", "min");
 		String clima = prefs.getString("CLIMA", "weather");
 
-		Long tsLong = System.currentTimeMillis();
-		Date date = new Date(tsLong);
+		Date date = new Date();
 
 		SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		String fechaHora = formato.format(date);
