@@ -272,7 +272,6 @@ public class Main extends Actividad {
 
 			manager = DatabaseManager.getInstance();
 
-			listaLineasBD = new ArrayList<Linea>();
 			listaLineasBD = manager.recuperarTodasLineas();
 			listaLineasBD = ordenarLineas(listaLineasBD);
 
@@ -494,8 +493,8 @@ public class Main extends Actividad {
 						break;
 					case R.id.main_linearLayaut_compartir:
 
-						Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-						intent.putExtra(android.content.Intent.EXTRA_TEXT, Util.URL_COMPARTIR_APP);
+						Intent intent = new Intent(Intent.ACTION_SEND);
+						intent.putExtra(Intent.EXTRA_TEXT, Util.URL_COMPARTIR_APP);
 						intent.setType("text/plain");
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
