@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.navigation.NavigationView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,11 +65,15 @@ public class MainTest extends Prueba {
 		abrirMain();
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		int antes = ShadowDialog.getShownDialogs().size();
-		Robolectric.buildActivity(Main.class, alMain).setup();
+		Main main = Robolectric.buildActivity(Main.class, alMain).setup().get();
 		Dialog chequeo = ShadowDialog.getShownDialogs().get(antes);
 		assertTrue(chequeo.isShowing());
 		esperar();
 		assertFalse(chequeo.isShowing());
+		Field intento = Main.class.getDeclaredField("intento");
+		intento.setAccessible(true);
+		assertEquals(5, intento.getInt(main));
+		assertFalse(Main.conectado);
 	}
 
 	@Test

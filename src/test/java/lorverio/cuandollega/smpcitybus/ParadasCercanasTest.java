@@ -3,7 +3,6 @@ package lorverio.cuandollega.smpcitybus;
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +12,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.provider.Settings;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,17 +90,5 @@ public class ParadasCercanasTest extends Prueba {
 		assertEquals(-1, ProcesaRecursos.procesarRecurso("1|7;Plaza;Belgrano 100", 12, app()));
 		assertEquals(-1, ProcesaRecursos.procesarRecurso("0|7;Plaza", 99, app()));
 		assertSame(cargadas, Main.arrayList_ParadasCercanas);
-	}
-
-	@Test
-	public void sinConexionReintentaYCierraElDialogo() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-		Main main = abrirMain();
-		Field intento = Main.class.getDeclaredField("intento");
-		intento.setAccessible(true);
-		assertEquals(5, intento.getInt(main));
-		assertFalse(Main.conectado);
-		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
 	}
 }
